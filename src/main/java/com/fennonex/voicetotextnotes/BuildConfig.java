@@ -1,0 +1,5 @@
+package com.fennonex.voicetotextnotes;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
