@@ -152,6 +152,8 @@ public class MainActivity extends ListActivity
 		// Holds the row text, which is then used to look up the id. The cases below overwrite it
 		// with the full note read back for that id.
 		menuItemSelected = tmp.toString();		
+		// The lookups below move curID to the chosen note; the note being edited gets it back after.
+		long editedID = curID;
 		
 		switch (item.getItemId())
 		{
@@ -178,7 +180,7 @@ public class MainActivity extends ListActivity
 					menuItemSelected = getNote(); 
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Quick Note");
-					emailIntent.setType("plain/text");
+					emailIntent.setType("text/plain");
 					emailIntent.putExtra(Intent.EXTRA_TEXT, menuItemSelected);
 					startActivity(emailIntent);
 				}
@@ -243,6 +245,7 @@ public class MainActivity extends ListActivity
 				returnVal = super.onContextItemSelected(item);				
 				break;
 		}		
+		curID = editedID;
 		return returnVal;
 	}	
 		
@@ -257,6 +260,7 @@ public class MainActivity extends ListActivity
 		cursor.moveToFirst();
 		if (!cursor.isAfterLast())
 			curID = cursor.getLong(cursor.getColumnIndex("_id"));										
+		cursor.close();
 	}
 	
 	/**
@@ -278,6 +282,7 @@ public class MainActivity extends ListActivity
 			t = t + (cursor.getString(cursor.getColumnIndex("category")));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return t;
 	}
 
@@ -300,6 +305,7 @@ public class MainActivity extends ListActivity
 			t = t + (cursor.getString(cursor.getColumnIndex("category")));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 		((TextView)findViewById(R.id.message)).setText(t);
 	}
@@ -329,6 +335,7 @@ public class MainActivity extends ListActivity
 		else
 			dbHelper.updateTodo(curID, tmp, "", "");
 		
+		cancelSpeechRecognition();
 		((TextView)findViewById(R.id.message)).setText("");
 		((Button)findViewById(R.id.recordButton)).setText("Record");
 		((Button)findViewById(R.id.recordButton)).setBackgroundResource(R.drawable.button);
@@ -428,6 +435,7 @@ public class MainActivity extends ListActivity
 				}				
 				cursor.moveToNext();
 			}    			
+			cursor.close();
     	}
     	catch(Exception ex)
     	{
@@ -457,6 +465,7 @@ public class MainActivity extends ListActivity
 			
 			cursor.moveToNext();
 		}    			
+		cursor.close();
 
 		try
 		{
@@ -499,7 +508,7 @@ public class MainActivity extends ListActivity
 			   // Only the first of up to 20 candidates is used.
 			   ArrayList data = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);                 
 			   str = (String) ((data.get(0)).toString());                         
-			   str.toLowerCase();
+			   str = str.toLowerCase();
 			   Process_Answer(str);
 		   }               
 		   public void onPartialResults(Bundle partialResults)                 
@@ -584,6 +593,7 @@ public class MainActivity extends ListActivity
   
         	case R.id.cancelButton:	        
         		curID = 0;
+        		cancelSpeechRecognition();
         		((TextView)findViewById(R.id.message)).setText("");		
 
         		((Button)findViewById(R.id.recordButton)).setText("Record");

@@ -175,6 +175,12 @@ public class MainActivityTest
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("sms:", sms.getDataString());
 		assertEquals("second", sms.getStringExtra("sms_body"));
+
+		tapRow(0);
+		message().setText("first, edited");
+		longPressAndPick(1, 0);
+		click(R.id.saveButton);
+		assertEquals(Arrays.asList("first, edited", "second"), rows());
 	}
 
 	@Test
@@ -184,7 +190,7 @@ public class MainActivityTest
 		longPressAndPick(0, 1);
 		Intent email = nextStarted();
 		assertEquals(Intent.ACTION_SEND, email.getAction());
-		assertEquals("plain/text", email.getType());
+		assertEquals("text/plain", email.getType());
 		assertEquals("Quick Note", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("first", email.getStringExtra(Intent.EXTRA_TEXT));
 	}
