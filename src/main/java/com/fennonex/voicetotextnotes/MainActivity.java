@@ -146,12 +146,10 @@ public class MainActivity extends ListActivity
 	{
 		boolean returnVal = true;
 		
-		Object tmp;
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
-		tmp =  getListAdapter().getItem(info.position);
 		// Holds the row text, which is then used to look up the id. The cases below overwrite it
 		// with the full note read back for that id.
-		menuItemSelected = tmp.toString();		
+		menuItemSelected = getListAdapter().getItem(info.position).toString();		
 		// The lookups below move curID to the chosen note; the note being edited gets it back after.
 		long editedID = curID;
 		
@@ -381,7 +379,7 @@ public class MainActivity extends ListActivity
 	public void onRestoreInstanceState(Bundle savedInstanceState) 
 	{
 		super.onRestoreInstanceState(savedInstanceState);
-		curID = (long)(savedInstanceState.getInt("CurrentID"));			
+		curID = savedInstanceState.getInt("CurrentID");			
 		((TextView)findViewById(R.id.message)).setText(savedInstanceState.getString("CurrentMesage"));		
 	}
 
@@ -452,7 +450,6 @@ public class MainActivity extends ListActivity
     	
     	i=-1;
 		cursor = dbHelper.fetchAllTodos();
-		cursor.getCount();
 		String[] values = new String[cursor.getCount()];
 		
 		cursor.moveToFirst();
@@ -460,8 +457,7 @@ public class MainActivity extends ListActivity
 		{
 			i++;
 			
-			String tmp = cursor.getString(cursor.getColumnIndex("category"));
-			values[i] = tmp;
+			values[i] = cursor.getString(cursor.getColumnIndex("category"));
 			
 			cursor.moveToNext();
 		}    			
@@ -504,11 +500,9 @@ public class MainActivity extends ListActivity
 		   }                
 		   public void onResults(Bundle results)                 
 		   {                         
-			   String str = new String();                         
 			   // Only the first of up to 20 candidates is used.
-			   ArrayList data = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);                 
-			   str = (String) ((data.get(0)).toString());                         
-			   str = str.toLowerCase();
+			   ArrayList<String> data = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);                 
+			   String str = data.get(0).toLowerCase();
 			   Process_Answer(str);
 		   }               
 		   public void onPartialResults(Bundle partialResults)                 
